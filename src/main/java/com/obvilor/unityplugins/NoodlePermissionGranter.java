@@ -118,6 +118,7 @@ public class NoodlePermissionGranter {
 
                 if (toRequestList.size() == 0) {
                     Log.i("NoodlePermissionGranter", "no permissions needed");
+                    UnityPlayer.UnitySendMessage(UNITY_CALLBACK_GAMEOBJECT_NAME, UNITY_CALLBACK_METHOD_NAME, PERMISSION_GRANTED);
                 } else {
                     FragmentManager fm = activity.getFragmentManager();
                     // The request goes through a fragment with no view so that
@@ -148,11 +149,14 @@ public class NoodlePermissionGranter {
                             // Results with any other request code are ignored, and the fragment
                             // stays attached.
                             if (requestCode == PERMISSIONS_REQUEST_CODE) {
+                                // Unity hears granted only when every requested permission was.
+                                String answer = grantResults.length > 0 ? PERMISSION_GRANTED : PERMISSION_DENIED;
                                 for (int i = 0; i < grantResults.length; i++) {
                                     if (grantResults[i] == PackageManager.PERMISSION_GRANTED) {
                                         Log.i("NoodlePermissionGranter Granted", permissions[i]);
                                     } else {
                                         Log.i("NoodlePermissionGranter Denied", permissions[i]);
+                                        answer = PERMISSION_DENIED;
                                     }
                                 }
 
@@ -161,6 +165,7 @@ public class NoodlePermissionGranter {
                                 Fragment fragment = this;
                                 fragTransaction.remove(fragment);
                                 fragTransaction.commit();
+                                UnityPlayer.UnitySendMessage(UNITY_CALLBACK_GAMEOBJECT_NAME, UNITY_CALLBACK_METHOD_NAME, answer);
                             }
                         }
                     };

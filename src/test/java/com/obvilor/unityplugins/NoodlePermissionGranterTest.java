@@ -52,8 +52,8 @@ public class NoodlePermissionGranterTest {
         assertThrows(Exception.class, () -> NoodlePermissionGranter.getPermissionStringFromEnumInt(3));
     }
 
-    @Test
-    public void grantPermissionRequestsThoseNotGrantedAndTheAnswerRemovesTheFragment() {
+    /** Asks for enum 2 with Bluetooth granted, checks what is requested, and answers with results. */
+    private void requestAndAnswer(int... results) {
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH);
 
         NoodlePermissionGranter.grantPermission(activity, 2);
@@ -63,20 +63,33 @@ public class NoodlePermissionGranterTest {
         String[] requested = request.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
         assertArrayEquals(new String[] {Manifest.permission.BLUETOOTH_ADMIN, Manifest.permission.ACCESS_COARSE_LOCATION}, requested);
         assertEquals(1, activity.getFragmentManager().getFragments().size());
+        assertTrue(sentToUnity().isEmpty());
 
         Intent answer = new Intent()
                 .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, requested)
-                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS,
-                        new int[] {PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_DENIED});
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, results);
         shadowOf(activity).receiveResult(request, Activity.RESULT_OK, answer);
         shadowOf(Looper.getMainLooper()).idle();
 
         assertTrue(activity.getFragmentManager().getFragments().isEmpty());
-        assertTrue(sentToUnity().isEmpty());
     }
 
     @Test
-    public void grantPermissionRequestsNothingWhenAllAreGranted() {
+    public void grantPermissionRequestsThoseNotGrantedAndSendsDeniedWhenOneIsDenied() {
+        requestAndAnswer(PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_DENIED);
+
+        assertEquals(List.of("NoodlePermissionGranter.permissionRequestCallbackInternal(PERMISSION_DENIED)"), sentToUnity());
+    }
+
+    @Test
+    public void grantPermissionSendsGrantedWhenTheDialogGrantsAll() {
+        requestAndAnswer(PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED);
+
+        assertEquals(List.of("NoodlePermissionGranter.permissionRequestCallbackInternal(PERMISSION_GRANTED)"), sentToUnity());
+    }
+
+    @Test
+    public void grantPermissionRequestsNothingAndSendsGrantedWhenAllAreGranted() {
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH,
                 Manifest.permission.BLUETOOTH_ADMIN, Manifest.permission.ACCESS_COARSE_LOCATION);
 
@@ -85,7 +98,7 @@ public class NoodlePermissionGranterTest {
 
         assertNull(shadowOf(activity).getNextStartedActivity());
         assertTrue(activity.getFragmentManager().getFragments().isEmpty());
-        assertTrue(sentToUnity().isEmpty());
+        assertEquals(List.of("NoodlePermissionGranter.permissionRequestCallbackInternal(PERMISSION_GRANTED)"), sentToUnity());
     }
 
     @Test
