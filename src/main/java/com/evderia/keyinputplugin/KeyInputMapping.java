@@ -9,9 +9,9 @@ import com.unity3d.player.UnityPlayer;
 @SuppressWarnings("unused")
 public class KeyInputMapping {
 
-    private static final int rewindKeyCode = 140;
-    private static final int playKeyCode = 141;
-    private static final int fastForwardKeyCode = 142;
+    private static final int rewindKeyCode = KeyEvent.KEYCODE_F10;
+    private static final int playKeyCode = KeyEvent.KEYCODE_F11;
+    private static final int fastForwardKeyCode = KeyEvent.KEYCODE_F12;
 
     /**
      * Must run while a view has focus, because getCurrentFocus() returns null otherwise and this
