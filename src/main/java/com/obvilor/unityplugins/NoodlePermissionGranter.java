@@ -77,7 +77,7 @@ public class NoodlePermissionGranter {
     public static void grantPermission(final Activity activity, int PERMISSIONS_REQUEST_CODE) {
         Log.i("NoodlePermissionGranter", "grantPermission " + PERMISSIONS_REQUEST_CODE);
         // Runtime permission requests start at API 23, so older versions report granted at once.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             Log.i("NoodlePermissionGranter", "Build.VERSION.SDK_INT < 23 (" + Build.VERSION.SDK_INT + ")");
             // only need to do this on android 6/23+
             UnityPlayer.UnitySendMessage(UNITY_CALLBACK_GAMEOBJECT_NAME, UNITY_CALLBACK_METHOD_NAME, PERMISSION_GRANTED);
@@ -186,7 +186,7 @@ public class NoodlePermissionGranter {
 
         // An unknown enum throws inside the try and yields false.
         try {
-            if (Build.VERSION.SDK_INT < 23) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                 Log.i("NoodlePermissionGranter", "Build.VERSION.SDK_INT < 23 (" + Build.VERSION.SDK_INT + ")");
                 // only need to do this on android 6/23+
                 result = true;
