@@ -94,7 +94,7 @@ public class NoodlePermissionGranter {
 
                 int isAlreadyGranted = activity.checkCallingOrSelfPermission(getPermissionStringFromEnumInt(0));
 
-                if ((isAlreadyGranted == PackageManager.PERMISSION_GRANTED)) {
+                if (isAlreadyGranted == PackageManager.PERMISSION_GRANTED) {
                     Log.i("NoodlePermissionGranter", getPermissionStringFromEnumInt(0) + " already granted");
                 } else {
                     toRequestList.add(getPermissionStringFromEnumInt(0));
@@ -102,7 +102,7 @@ public class NoodlePermissionGranter {
 
                 isAlreadyGranted = activity.checkCallingOrSelfPermission(getPermissionStringFromEnumInt(1));
 
-                if ((isAlreadyGranted == PackageManager.PERMISSION_GRANTED)) {
+                if (isAlreadyGranted == PackageManager.PERMISSION_GRANTED) {
                     Log.i("NoodlePermissionGranter", getPermissionStringFromEnumInt(1) + "already granted");
                 } else {
                     toRequestList.add(getPermissionStringFromEnumInt(1));
@@ -110,7 +110,7 @@ public class NoodlePermissionGranter {
 
                 isAlreadyGranted = activity.checkCallingOrSelfPermission(getPermissionStringFromEnumInt(2));
 
-                if ((isAlreadyGranted == PackageManager.PERMISSION_GRANTED)) {
+                if (isAlreadyGranted == PackageManager.PERMISSION_GRANTED) {
                     Log.i("NoodlePermissionGranter", getPermissionStringFromEnumInt(2) + "already granted");
                 } else {
                     toRequestList.add(getPermissionStringFromEnumInt(2));
@@ -129,16 +129,15 @@ public class NoodlePermissionGranter {
                         {
                             super.onStart();
                             Log.i("NoodlePermissionGranter","fragment start");
-                            // printArray[0] cannot be out of range, because the fragment is only
+                            // requestArray[0] cannot be out of range, because the fragment is only
                             // created when the list is non-empty.
-                            String[] requestArray = new String[toRequestList.size()];
-                            String[] printArray = toRequestList.toArray(requestArray);
+                            String[] requestArray = toRequestList.toArray(new String[toRequestList.size()]);
 
-                            Log.i("NoodlePermissionGranter","fragment start " + printArray[0]);
+                            Log.i("NoodlePermissionGranter","fragment start " + requestArray[0]);
                             // onStart runs again each time the activity restarts while the
                             // fragment is attached, so the request can repeat until the result
                             // removes the fragment.
-                            requestPermissions(printArray, PERMISSIONS_REQUEST_CODE);
+                            requestPermissions(requestArray, PERMISSIONS_REQUEST_CODE);
                         }
 
                         @Override
@@ -162,8 +161,7 @@ public class NoodlePermissionGranter {
 
                                 // remove the temporary fragment
                                 FragmentTransaction fragTransaction = fm.beginTransaction();
-                                Fragment fragment = this;
-                                fragTransaction.remove(fragment);
+                                fragTransaction.remove(this);
                                 fragTransaction.commit();
                                 UnityPlayer.UnitySendMessage(UNITY_CALLBACK_GAMEOBJECT_NAME, UNITY_CALLBACK_METHOD_NAME, answer);
                             }
@@ -194,7 +192,7 @@ public class NoodlePermissionGranter {
                 int checkMask = activity.checkCallingOrSelfPermission(getPermissionStringFromEnumInt(permissionEnum));
                 Log.i("NoodlePermissionGranter", "checking permission " + getPermissionStringFromEnumInt(permissionEnum) + " returns " + checkMask);
 
-                if((checkMask != PackageManager.PERMISSION_GRANTED)) {
+                if (checkMask != PackageManager.PERMISSION_GRANTED) {
                     result = false;
                 }
                 else {
