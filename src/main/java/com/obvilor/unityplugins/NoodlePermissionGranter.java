@@ -189,10 +189,10 @@ public class NoodlePermissionGranter {
                 // only need to do this on android 6/23+
                 result = true;
             } else {
-                int checkMask = activity.checkCallingOrSelfPermission(getPermissionStringFromEnumInt(permissionEnum));
-                Log.i("NoodlePermissionGranter", "checking permission " + getPermissionStringFromEnumInt(permissionEnum) + " returns " + checkMask);
+                int checkResult = activity.checkCallingOrSelfPermission(getPermissionStringFromEnumInt(permissionEnum));
+                Log.i("NoodlePermissionGranter", "checking permission " + getPermissionStringFromEnumInt(permissionEnum) + " returns " + checkResult);
 
-                if (checkMask != PackageManager.PERMISSION_GRANTED) {
+                if (checkResult != PackageManager.PERMISSION_GRANTED) {
                     result = false;
                 }
                 else {
